@@ -1,0 +1,8 @@
+package fun;
+
+/**
+ * Plain holder for a message title, address and body.
+ */
+final class MessageTemplate {
+	public String title, address, body;
+}

@@ -1,0 +1,92 @@
+package items;
+
+import java.util.Calendar;
+import java.util.Timer;
+import java.util.TimerTask;
+
+import javax.microedition.lcdui.Graphics;
+
+import platform.ScrollScreen;
+import platform.ListItem;
+
+// Live clock label that refreshes once-per-minute via a TimerTask.
+// timezoneHours is the device's raw time zone offset in hours;
+// timeOffset is the offset the shown time is shifted by.
+public final class ClockLabel extends ListItem
+{
+
+    String        timeText;
+    TimerTask     ticker;
+    public int timezoneHours;
+    public int timeOffset;
+
+    public ClockLabel(ScrollScreen container, int minuteOffset)
+    {
+        super(container);
+        ticker = null;
+        // Raw offset in ms divided by 3600000 gives whole hours, dropping fractional-hour zones.
+        timezoneHours = Calendar.getInstance().getTimeZone().getRawOffset() / 3600000;
+        timeOffset = minuteOffset + timezoneHours;
+
+        ticker = new TimerTask()
+        {
+            public final void run()
+            {
+
+                refreshTime();
+            }
+
+        };
+
+        (new Timer()).schedule(ticker, 0L, 60000L);
+    }
+
+    public final void layout()
+    {
+        height = textFont.lineHeight;
+    }
+
+    public final boolean handleKey(int keyCode)
+    {
+        return false;
+    }
+
+    public final void paint(Graphics graphics)
+    {
+        int savedClipX = graphics.getClipX();
+        int savedClipY = graphics.getClipY();
+        int savedClipWidth = graphics.getClipWidth();
+        int savedClipHeight = graphics.getClipHeight();
+        // Centers text; timeText is null until the first timer run.
+        int textX = posX + (width - textFont.stringWidth(timeText) >> 1);
+        graphics.setClip(textX, posY, textFont.stringWidth(timeText), textFont.lineHeight);
+        textFont.drawString(graphics, textX, posY, timeText);
+        graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
+    }
+
+    public final boolean needsRepaint()
+    {
+        return false;
+    }
+
+    public final void refreshTime()
+    {
+        Calendar currentTime = Calendar.getInstance();
+        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE; hours are converted back to GMT
+        // first.
+        int hours = currentTime.get(11) - timezoneHours;
+        String timeString = Integer.toString(currentTime.get(12));
+
+        if (timeString.length() == 1)
+            timeString = (new StringBuffer()).append("0").append(timeString).toString();
+
+        // Wraps into 0..23; e.g. hours 2, offset -5 gives 24 + (-3) = 21.
+        if (hours + timeOffset >= 0)
+            hours = (hours + timeOffset) % 24;
+        else
+            hours = 24 + (hours + timeOffset);
+
+        timeText = (new StringBuffer()).append(hours).append(":").append(timeString).toString();
+    }
+
+}
