@@ -17,15 +17,15 @@ final class BarIndicator extends ScrollBar {
 	public final void paint(Graphics graphics) {
 		int y;
 		// Nothing left below the view puts the thumb at the bottom of the track.
-		if ((y = screen.layoutY - (screen.viewY + screen.viewHeight - screen.marginBottom)) <= 0) {
+		if ((y = list.layoutY - (list.viewY + list.viewHeight - list.marginBottom)) <= 0) {
 			y = posY + height - thumbSize;
 		} else {
 			int thumbMin = posY, thumbRange = height - thumbSize;
 			ListItem firstItem;
-			int firstY = (firstItem = screen.getFirstItem()) == null ? 0 : firstItem.posY;
+			int firstY = (firstItem = list.getFirstItem()) == null ? 0 : firstItem.posY;
 			// The remaining overflow as a percent of the total scroll range; e.g. 50 of 200 is 25,
 			// placing the thumb three quarters of the way down.
-			y = (y * 100) / (screen.layoutY - firstY - (screen.viewHeight - screen.marginTop - screen.marginBottom));
+			y = (y * 100) / (list.layoutY - firstY - (list.viewHeight - list.marginTop - list.marginBottom));
 			y = thumbMin + thumbRange - ((thumbRange * y) / 100);
 		}
 		graphics.setColor(0x5197D0);

@@ -156,11 +156,11 @@ public final class RecordStorage
 
         for (int counter = 0; counter < jokePairs.length; counter++) {
 
-        byte textBytes[] = ByteEncoder.encode(jokePairs[counter].text);
+        byte textBytes[] = ByteEncoder.encode(jokePairs[counter].value);
         // writeShort keeps 16 bits; encoded fields over 65535 bytes would misstate their length.
         dataOutputStream.writeShort(textBytes.length);
         dataOutputStream.write(textBytes);
-        byte labelBytes[] = ByteEncoder.encode(jokePairs[counter].label);
+        byte labelBytes[] = ByteEncoder.encode(jokePairs[counter].key);
         dataOutputStream.writeShort(labelBytes.length);
         dataOutputStream.write(labelBytes);
         }
@@ -192,10 +192,10 @@ public final class RecordStorage
 
         for (int counter = 0; counter < pictureTemplates.length; counter++) {
 
-        byte messageBytes[] = ByteEncoder.encode(pictureTemplates[counter].message);
+        byte messageBytes[] = ByteEncoder.encode(pictureTemplates[counter].body);
         dataOutputStream.writeShort(messageBytes.length);
         dataOutputStream.write(messageBytes);
-        byte textBytes[] = ByteEncoder.encode(pictureTemplates[counter].text);
+        byte textBytes[] = ByteEncoder.encode(pictureTemplates[counter].title);
         dataOutputStream.writeShort(textBytes.length);
         dataOutputStream.write(textBytes);
         }

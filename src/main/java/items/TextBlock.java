@@ -91,8 +91,8 @@ public final class TextBlock extends ListItem
     public final void paint(Graphics graphics)
     {
         int lineY   = posY;
-        int topY    = container.viewY;
-        int bottomY = container.viewY + container.viewHeight;
+        int topY    = list.viewY;
+        int bottomY = list.viewY + list.viewHeight;
         int lineCount = lineBreaks.size();
         for (int counter = 1; counter < lineCount; counter++) {
 

@@ -16,7 +16,7 @@ public abstract class ListItem {
 	public int height;				// height in pixels
 	public boolean visible;			// hide or show
 	public boolean drawBackground;
-	public Font renderer;			// font renderer
+	public Font textFont;			// font renderer
 
 	public ListItem (ScrollScreen list) {
 		this.list = list;

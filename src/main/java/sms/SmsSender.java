@@ -25,7 +25,7 @@ public final class SmsSender implements Runnable {
 	 * Returns at once; the result comes through the listener. A second call before run starts
 	 * blocks, and may change address and message for the earlier thread.
 	 */
-	public synchronized final void send (String number, String message) {
+	public synchronized final void send (String number, String message, boolean translit) {
 		this.address = "sms://" + number;
 		this.message = message;
 		new Thread(this).start();

@@ -1,0 +1,22 @@
+package items;
+
+import platform.ScrollScreen;
+import platform.ListItem;
+
+// List item with a text label.
+public abstract class Item2 extends ListItem
+{
+
+    public String label;
+
+    public Item2(ScrollScreen container, String label)
+    {
+        super(container);
+        this.label = label;
+    }
+
+    public boolean handleKey(int keyCode)
+    {
+        return false;
+    }
+}
