@@ -14,6 +14,8 @@ import org.microemu.app.util.DeviceEntry;
 import org.microemu.device.j2se.J2SEDevice;
 
 import engine.GameScreen;
+import items.ScrollingImage;
+import items.TextBlock;
 import platform.ScrollScreen;
 
 /**
@@ -30,7 +32,7 @@ final class Phone {
 		// The install has saved both releases and waits for the right key
 		await(() -> ScrollScreen.canvas.scene instanceof ScrollingText && ((ScrollingText) ScrollScreen.canvas.scene).stepCount == 2);
 		press(RIGHT_SOFT);
-		awaitState(1);
+		go(1);
 	}
 	
 	/**
@@ -55,19 +57,41 @@ final class Phone {
 	}
 	
 	/**
-	 * Presses a key through the phone's display and waits until the running screen has read it.
+	 * Presses keys through the phone's display, each once the running screen has read the one before.
 	 */
-	static void press(int keyCode) throws Exception {
-		MIDletBridge.getMIDletAccess(Fun.instance).getDisplayAccess().keyPressed(keyCode);
+	static void press(int... keyCodes) throws Exception {
 		Field states = GameScreen.class.getDeclaredField("keyStates");
 		states.setAccessible(true);
-		await(() -> states.getInt(ScrollScreen.canvas) == 0);
+		for (int keyCode : keyCodes) {
+			MIDletBridge.getMIDletAccess(Fun.instance).getDisplayAccess().keyPressed(keyCode);
+			await(() -> states.getInt(ScrollScreen.canvas) == 0);
+			Thread.sleep(80);
+		}
+	}
+	
+	/**
+	 * Presses keys, then waits for App to show a state.
+	 */
+	static void go(int state, int... keyCodes) throws Exception {
+		press(keyCodes);
+		await(() -> App.instance.state == state && ScrollScreen.canvas.scene == App.instance);
 		Thread.sleep(80);
 	}
 	
-	static void awaitState(int state) throws Exception {
-		await(() -> App.instance.state == state && ScrollScreen.canvas.scene == App.instance);
-		Thread.sleep(80);
+	/**
+	 * Slides the picture view's options menu in or out.
+	 */
+	static void slide() throws Exception {
+		press(LEFT_SOFT);
+		await(() -> !App.instance.isPaused());
+	}
+	
+	static String focused() {
+		return ((ScrollingImage) App.instance.getFocused()).label;
+	}
+	
+	static String viewText() {
+		return ((TextBlock) App.instance.getFirstItem()).text;
 	}
 	
 	static SendForm form() throws Exception {

@@ -1,5 +1,6 @@
 package fun;
 
+import static fun.Phone.*;
 import static org.junit.Assert.*;
 
 import java.util.Scanner;
@@ -8,7 +9,6 @@ import java.util.Vector;
 import org.junit.BeforeClass;
 import org.junit.Test;
 
-import items.ScrollingImage;
 import items.TextBlock;
 import platform.ScrollScreen;
 
@@ -21,7 +21,7 @@ public class ReleaseTest {
 	/**
 	 * The entries of a release in the jar, each title then text.
 	 */
-	private static String[][] bundled(String path) throws Exception {
+	private static String[][] bundled(String path) {
 		String all = new Scanner(App.class.getResourceAsStream(path), "UTF-8").useDelimiter("\\A").next();
 		String[] parts = all.trim().split("\n--\n");
 		String[][] entries = new String[parts.length][];
@@ -36,23 +36,18 @@ public class ReleaseTest {
 	 */
 	private static Vector<String> openList(int entry, int state) throws Exception {
 		for (int i = 0; i < entry; ++i) {
-			Phone.press(Phone.DOWN);
+			press(DOWN);
 		}
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(state);
+		go(state, FIRE);
 		while (App.instance.focusIndex > 0) {
-			Phone.press(Phone.UP);
+			press(UP);
 		}
 		Vector<String> titles = new Vector<String>();
 		do {
-			titles.addElement(((ScrollingImage) App.instance.getFocused()).label);
-			Phone.press(Phone.DOWN);
+			titles.addElement(focused());
+			press(DOWN);
 		} while (App.instance.focusIndex == titles.size());
 		return titles;
-	}
-	
-	private static String viewText() {
-		return ((TextBlock) App.instance.getFirstItem()).text;
 	}
 	
 	@Test
@@ -64,22 +59,18 @@ public class ReleaseTest {
 			for (int i = 0; i < jokes.length; ++i) {
 				assertEquals(jokes[i][0], titles.elementAt(i));
 			}
-			Phone.press(Phone.FIRE);
-			Phone.awaitState(7);
+			go(7, FIRE);
 			assertEquals(jokes[jokes.length - 1][1], viewText());
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.press(Phone.RIGHT_SOFT);
+			press(RIGHT_SOFT, RIGHT_SOFT);
 			titles = openList(1, 6);
+			assertEquals(pictures.length, titles.size());
 			assertEquals(pictures[pictures.length - 1][0], titles.lastElement());
-			Phone.press(Phone.FIRE);
-			Phone.awaitState(8);
+			go(8, FIRE);
 			assertEquals(pictures[pictures.length - 1][1], viewText());
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.awaitState(1);
+			go(1, RIGHT_SOFT, RIGHT_SOFT);
 			if (start == 0) {
-				Phone.press(Phone.RIGHT_SOFT);
-				Phone.restart();
+				press(RIGHT_SOFT);
+				restart();
 				// No install: the main menu stays
 				Thread.sleep(500);
 				assertSame(App.instance, ScrollScreen.canvas.scene);
@@ -88,95 +79,62 @@ public class ReleaseTest {
 		}
 	}
 	
-	private static void top() throws Exception {
-		while (App.instance.focusIndex > 0) {
-			Phone.press(Phone.UP);
-		}
-	}
-	
 	@Test
 	public void aViewReturnsToItsListWithTheFocusKept() throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(5);
-		top();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(7);
+		go(5, FIRE);
+		while (App.instance.focusIndex > 0) {
+			press(UP);
+		}
+		go(7, DOWN, DOWN, FIRE);
 		assertEquals(2, Fun.settings[3]);
 		assertEquals(bundled("/data/jokes")[2][1], viewText());
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(5);
+		go(5, RIGHT_SOFT);
 		assertEquals(2, App.instance.focusIndex);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(5);
+		go(1, RIGHT_SOFT);
+		go(5, FIRE);
 		assertEquals(2, App.instance.focusIndex);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
+		go(1, RIGHT_SOFT);
 	}
 	
 	@Test
 	public void theJokeViewScrollsWithinItsText() throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(5);
+		go(5, FIRE);
 		while (App.instance.focusIndex < bundled("/data/jokes").length - 1) {
-			Phone.press(Phone.DOWN);
+			press(DOWN);
 		}
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(7);
+		go(7, FIRE);
 		TextBlock text = (TextBlock) App.instance.getFirstItem();
 		int top = text.posY;
-		Phone.press(Phone.DOWN);
+		press(DOWN);
 		assertEquals(top - App.fonts[0].lineHeight, text.posY);
 		for (int i = 0; i < 30; ++i) {
-			Phone.press(Phone.DOWN);
+			press(DOWN);
 		}
 		// The end of the text stops at the bottom of the view
 		assertEquals(App.instance.viewY + App.instance.viewHeight - App.instance.marginBottom, text.posY + text.height);
 		for (int i = 0; i < 30; ++i) {
-			Phone.press(Phone.UP);
+			press(UP);
 		}
 		assertEquals(top, text.posY);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
-	}
-	
-	private static void slide() throws Exception {
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.await(() -> !App.instance.isPaused());
+		go(1, RIGHT_SOFT, RIGHT_SOFT);
 	}
 	
 	@Test
 	public void thePictureMenuSlidesInAndOutAndChooses() throws Exception {
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(6);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(8);
+		go(8, DOWN, FIRE, FIRE);
 		// In and out again: fire then does nothing
 		slide();
 		slide();
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.DOWN);
+		press(FIRE, DOWN);
 		Thread.sleep(300);
 		assertEquals(8, App.instance.state);
 		// Down twice reaches Back
 		slide();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(6);
+		go(6, DOWN, DOWN, FIRE);
 		// Up from Send wraps round to Back
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(8);
+		go(8, FIRE);
 		slide();
-		Phone.press(Phone.UP);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(6);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
+		go(6, UP, FIRE);
+		go(1, RIGHT_SOFT);
 	}
 }

@@ -1,5 +1,6 @@
 package fun;
 
+import static fun.Phone.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
@@ -7,6 +8,7 @@ import java.nio.file.Files;
 
 import javax.microedition.lcdui.Display;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,10 +27,12 @@ public class SendTest {
 	
 	@Before
 	public void openTheFirstJoke() throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(5);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(7);
+		go(7, FIRE, FIRE);
+	}
+	
+	@After
+	public void backToTheMenu() throws Exception {
+		go(1, RIGHT_SOFT, RIGHT_SOFT);
 	}
 	
 	private static String sent() throws Exception {
@@ -40,104 +44,75 @@ public class SendTest {
 		form.onCommand(0);
 	}
 	
-	private static void backToTheMenu() throws Exception {
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(5);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
-	}
-	
 	@Test
 	public void aSentJokeReachesTheOutboxAndTheNextFormKeepsTheRecipient() throws Exception {
-		String joke = App.instance.getFirstItem() == null ? null : ((items.TextBlock) App.instance.getFirstItem()).text;
-		Phone.press(Phone.LEFT_SOFT);
-		SendForm form = Phone.form();
-		assertEquals(joke, form.textField.getString());
-		assertFalse(form.translitChoice.isSelected(0));
-		send(form, "5551234");
-		Phone.awaitState(3);
+		String joke = viewText();
+		press(LEFT_SOFT);
+		assertEquals(joke, form().textField.getString());
+		assertFalse(form().translitChoice.isSelected(0));
+		send(form(), "5551234");
+		go(3);
 		assertFalse(App.instance.failed);
 		assertTrue(sent().endsWith("5551234\n" + joke + "\n\n"));
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(7);
-		Phone.press(Phone.LEFT_SOFT);
-		assertEquals("5551234", Phone.form().recipientField.getString());
-		Phone.form().onCommand(1);
-		Phone.awaitState(7);
-		backToTheMenu();
+		go(7, FIRE);
+		press(LEFT_SOFT);
+		assertEquals("5551234", form().recipientField.getString());
+		form().onCommand(1);
+		go(7);
 	}
 	
 	@Test
 	public void translitChangesTheTextSent() throws Exception {
-		String joke = ((items.TextBlock) App.instance.getFirstItem()).text;
+		String joke = viewText();
 		Fun.settings[1] = 1;
-		Phone.press(Phone.LEFT_SOFT);
-		SendForm form = Phone.form();
-		assertTrue(form.translitChoice.isSelected(0));
-		send(form, "+7123");
-		Phone.awaitState(3);
+		press(LEFT_SOFT);
+		assertTrue(form().translitChoice.isSelected(0));
+		send(form(), "+7123");
+		go(3);
 		Fun.settings[1] = 0;
+		assertNotEquals(joke, Texts.translit(joke).toString());
 		assertTrue(sent().endsWith("+7123\n" + Texts.translit(joke) + "\n\n"));
-		assertFalse(sent().endsWith("Будильник звонил"));
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(7);
-		backToTheMenu();
+		go(7, RIGHT_SOFT);
 	}
 	
 	@Test
 	public void anEmptyRecipientSendsNothing() throws Exception {
-		Phone.press(Phone.LEFT_SOFT);
-		SendForm form = Phone.form();
+		press(LEFT_SOFT);
+		SendForm form = form();
 		long length = outbox.length();
 		send(form, "");
 		Thread.sleep(500);
 		assertSame(form, Display.getDisplay(Fun.instance).getCurrent());
 		assertEquals(length, outbox.length());
 		form.onCommand(1);
-		Phone.awaitState(7);
-		backToTheMenu();
+		go(7);
 	}
 	
 	@Test
 	public void aRefusedNumberEndsOnMessageNotSent() throws Exception {
-		Phone.press(Phone.LEFT_SOFT);
+		press(LEFT_SOFT);
 		long length = outbox.length();
-		send(Phone.form(), "*123#");
-		Phone.awaitState(3);
+		send(form(), "*123#");
+		go(3);
 		assertTrue(App.instance.failed);
 		assertEquals(length, outbox.length());
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.awaitState(7);
-		backToTheMenu();
+		go(7, LEFT_SOFT);
 	}
 	
 	@Test
 	public void aPictureIsSentFromItsMenuAndBackReturnsToIt() throws Exception {
-		backToTheMenu();
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(6);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(8);
-		String picture = ((items.TextBlock) App.instance.getFirstItem()).text;
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.await(() -> !App.instance.isPaused());
-		Phone.press(Phone.FIRE);
-		SendForm form = Phone.form();
-		assertEquals(picture, form.textField.getString());
-		form.onCommand(1);
-		Phone.awaitState(8);
-		Phone.press(Phone.LEFT_SOFT);
-		Phone.await(() -> !App.instance.isPaused());
-		Phone.press(Phone.FIRE);
-		send(Phone.form(), "5551234");
-		Phone.awaitState(3);
+		go(8, RIGHT_SOFT, RIGHT_SOFT, DOWN, FIRE, FIRE);
+		String picture = viewText();
+		slide();
+		press(FIRE);
+		assertEquals(picture, form().textField.getString());
+		form().onCommand(1);
+		go(8);
+		slide();
+		press(FIRE);
+		send(form(), "5551234");
+		go(3);
 		assertTrue(sent().endsWith("5551234\n" + picture + "\n\n"));
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(8);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(6);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
+		go(8, FIRE);
 	}
 }

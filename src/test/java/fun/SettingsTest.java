@@ -1,5 +1,6 @@
 package fun;
 
+import static fun.Phone.*;
 import static org.junit.Assert.*;
 
 import org.junit.BeforeClass;
@@ -20,52 +21,38 @@ public class SettingsTest {
 		assertEquals(-1, firstSettings[4]);
 	}
 	
-	private static void openSettings() throws Exception {
-		for (int i = 0; i < 3; ++i) {
-			Phone.press(Phone.DOWN);
-		}
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(10);
-	}
-	
 	@Test
 	public void theZoneMovesTheClockAndTheOptionTogglesAndBothAreKept() throws Exception {
-		openSettings();
+		go(10, DOWN, DOWN, DOWN, FIRE);
 		int offset = App.instance.clock.timeOffset;
-		Phone.press(Phone.RIGHT);
-		Phone.press(Phone.RIGHT);
+		press(RIGHT, RIGHT);
 		assertEquals(offset + 2, App.instance.clock.timeOffset);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
+		go(1, DOWN, FIRE, RIGHT_SOFT);
 		assertEquals(offset + 2 - App.instance.clock.timezoneHours, Fun.settings[0]);
 		assertEquals(1, Fun.settings[1]);
-		openSettings();
-		Phone.press(Phone.LEFT);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
+		go(10, DOWN, DOWN, DOWN, FIRE);
+		go(1, LEFT, DOWN, FIRE, RIGHT_SOFT);
 		assertEquals(offset + 1 - App.instance.clock.timezoneHours, Fun.settings[0]);
 		assertEquals(0, Fun.settings[1]);
 	}
 	
 	@Test
 	public void settingsWrittenAtExitAreReadAtTheNextStart() throws Exception {
+		// Twice: the second start must read the second record, not the first
 		for (int round = 1; round <= 2; ++round) {
-			openSettings();
+			go(10, DOWN, DOWN, DOWN, FIRE);
 			int offset = App.instance.clock.timeOffset;
-			Phone.press(Phone.RIGHT);
-			Phone.press(Phone.DOWN);
-			Phone.press(Phone.FIRE);
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.awaitState(1);
+			go(1, RIGHT, DOWN, FIRE, RIGHT_SOFT);
 			int[] saved = Fun.settings.clone();
-			Phone.press(Phone.RIGHT_SOFT);
-			Phone.restart();
+			press(RIGHT_SOFT);
+			restart();
 			assertArrayEquals(saved, Fun.settings);
 			assertEquals(offset + 1, App.instance.clock.timeOffset);
+			go(7, FIRE, FIRE);
+			press(LEFT_SOFT);
+			assertEquals(saved[1] == 1, form().translitChoice.isSelected(0));
+			form().onCommand(1);
+			go(1, RIGHT_SOFT, RIGHT_SOFT);
 		}
 	}
 }

@@ -1,5 +1,6 @@
 package fun;
 
+import static fun.Phone.*;
 import static org.junit.Assert.*;
 
 import java.io.ByteArrayInputStream;
@@ -11,7 +12,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import engine.Texts;
-import items.ScrollingImage;
 
 public class StartTest {
 	@BeforeClass
@@ -19,44 +19,33 @@ public class StartTest {
 		Phone.start();
 	}
 	
-	private static String focused() {
-		return ((ScrollingImage) App.instance.getFocused()).label;
-	}
-	
 	@Test
 	public void theMainMenuMovesItsFocusWithinItsEntries() throws Exception {
 		assertEquals("Анекдоты", focused());
 		// Up at the first entry only tries to scroll, and the menu fits
-		Phone.press(Phone.UP);
+		press(UP);
 		assertEquals("Анекдоты", focused());
-		Phone.press(Phone.DOWN);
+		press(DOWN);
 		assertEquals("Картинки", focused());
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.DOWN);
+		press(DOWN, DOWN);
 		assertEquals("Настройки", focused());
-		Phone.press(Phone.DOWN);
+		press(DOWN);
 		assertEquals("Настройки", focused());
 		// Left and right move by a page
-		Phone.press(Phone.LEFT);
+		press(LEFT);
 		assertEquals("Анекдоты", focused());
-		Phone.press(Phone.RIGHT);
+		press(RIGHT);
 		assertEquals("Настройки", focused());
-		Phone.press(Phone.LEFT);
+		press(LEFT);
 		assertEquals(0, App.instance.scrollOffset);
 	}
 	
 	@Test
 	public void exitWritesTheSettingsRecord() throws Exception {
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(5);
-		Phone.press(Phone.DOWN);
-		Phone.press(Phone.FIRE);
-		Phone.awaitState(7);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(5);
-		Phone.press(Phone.RIGHT_SOFT);
-		Phone.awaitState(1);
-		Phone.press(Phone.RIGHT_SOFT);
+		go(5, FIRE);
+		go(7, DOWN, FIRE);
+		go(1, RIGHT_SOFT, RIGHT_SOFT);
+		press(RIGHT_SOFT);
 		RecordStore store = RecordStore.openRecordStore("FunSettings", false);
 		DataInputStream in = new DataInputStream(new ByteArrayInputStream(store.enumerateRecords(null, null, false).nextRecord()));
 		int[] saved = new int[5];
@@ -64,7 +53,7 @@ public class StartTest {
 			saved[i] = in.readInt();
 		}
 		assertArrayEquals(new int[] { 0, 0, 0, 1, -1 }, saved);
-		Phone.restart();
+		restart();
 	}
 	
 	@Test
