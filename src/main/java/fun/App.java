@@ -370,7 +370,7 @@ public final class App extends ScrollScreen implements Runnable {
 			return true;
 		case 5:
 		case 6:
-			if (fire) {
+			if (fire && hasSelectable) {
 				Fun.settings[state - 2] = focusIndex;
 				String[][] release = state == 5 ? jokes : pictures;
 				open((byte) (state + 2), focusIndex, release.length, release[focusIndex][1], release[focusIndex][0]);
