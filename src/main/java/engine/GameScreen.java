@@ -10,7 +10,7 @@ import javax.microedition.lcdui.game.GameCanvas;
  */
 public final class GameScreen extends GameCanvas implements Runnable {
 	private int keyStates;
-	public GameScene scene;
+	public volatile GameScene scene;
 	private Graphics graphics;
 	public boolean paused, suspended, stopRequested;
 	
@@ -127,13 +127,13 @@ public final class GameScreen extends GameCanvas implements Runnable {
 	 * Reads and clears in one call, so each press is seen by exactly one caller; a second call in
 	 * the same frame gets 0.
 	 */
-	public final int getKeyStates() {
+	public final synchronized int getKeyStates() {
 		int states = keyStates;
 		keyStates = 0;
 		return states;
 	}
 	
-	private void addKeyState(int mask) {
+	private synchronized void addKeyState(int mask) {
 		keyStates |= mask;
 	}
 	

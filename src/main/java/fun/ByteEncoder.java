@@ -15,7 +15,8 @@ final class ByteEncoder {
 	 * Saved pictures: descriptions and record ids, index-aligned.
 	 */
 	public static Vector pictureNames, pictureIds;
-	public static boolean active, finished;
+	public static boolean active;
+	public static volatile boolean finished;
 	
 	public static final char[] encodeAll() {
 		char[] values = new char[256];

@@ -17,7 +17,8 @@ public final class ProgressBar implements GameScene {
 	public int x, y, trackWidth, width, height, filled, step, totalSteps, stepCount, delay,
 			padding;
 	Image buffer;
-	public boolean dirty, looping, ready;
+	public boolean dirty, looping;
+	public volatile boolean ready;
 	private Timer timer;
 	
 	
@@ -63,7 +64,9 @@ public final class ProgressBar implements GameScene {
 			while (ready == false) {
 				Thread.yield();
 			}
-			ScrollScreen.canvas.scene = App.instance;
+			synchronized (ScrollScreen.canvas.scene) {
+				ScrollScreen.canvas.scene = App.instance;
+			}
 		}
 	}
 	

@@ -139,12 +139,14 @@ public final class RecordStorage
      */
     public static void saveJokeRelease(StringPair jokePairs[], String installCode, String shortName)
     {
+        RecordStore recordStore = null;
+
         try {
 
         // Deleting first keeps exactly one record, so readReleaseData's nextRecord returns this
         // one.
         deleteStore(jokeReleaseStore);
-        RecordStore recordStore = openStore(jokeReleaseStore);
+        recordStore = openStore(jokeReleaseStore);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         dataOutputStream.writeUTF(installCode);
@@ -168,7 +170,10 @@ public final class RecordStorage
         recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
         closeStore(recordStore);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+
+        closeStore(recordStore);
+        }
 
     }
 
@@ -178,10 +183,12 @@ public final class RecordStorage
      */
     public static void savePictureRelease(MessageTemplate pictureTemplates[], String installCode, String shortName)
     {
+        RecordStore recordStore = null;
+
         try {
 
         deleteStore(pictureReleaseStore);
-        RecordStore recordStore = openStore(pictureReleaseStore);
+        recordStore = openStore(pictureReleaseStore);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         dataOutputStream.writeUTF(installCode);
@@ -203,7 +210,10 @@ public final class RecordStorage
         recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
         closeStore(recordStore);
         }
-        catch (Exception e) {}
+        catch (Exception e) {
+
+        closeStore(recordStore);
+        }
 
     }
 
@@ -300,9 +310,8 @@ public final class RecordStorage
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(settingsEnum.nextRecord());
         DataInputStream settingsIn = new DataInputStream(byteArrayInputStream);
 
-        // Reads exactly settings.length ints; a shorter record throws and the outer catch leaves
-        // later entries as they were.
-        for (int counter = 0; counter < settings.length; counter++)
+        // Reads at most settings.length ints; a shorter record leaves later entries as they were.
+        for (int counter = 0; counter < settings.length && settingsIn.available() > 0; counter++)
             settings[counter] = settingsIn.readInt();
 
         settingsStore.closeRecordStore();
@@ -320,13 +329,13 @@ public final class RecordStorage
     }
 
     /**
-     * Appends a new record each call; loadSettings reads only the first record the enumeration
-     * yields.
+     * Deleting first keeps exactly one record, the one loadSettings reads.
      */
     public static void saveSettings(int settings[])
     {
         try {
 
+        deleteStore(fun.RecordStorage.settingsStore);
         RecordStore settingsStore = openStore(fun.RecordStorage.settingsStore);
 
         try {
@@ -355,6 +364,7 @@ public final class RecordStorage
     {
         int recordId = -1;
         RecordStore pictureStore = null;
+        RecordStore idStore = null;
 
         try {
 
@@ -372,7 +382,8 @@ public final class RecordStorage
         // two.
         recordId = pictureStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
         closeStore(pictureStore);
-        RecordStore idStore = openStore(pictureIdsStore);
+        pictureStore = null;
+        idStore = openStore(pictureIdsStore);
         ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
         DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream2);
         dataOutputStream2.writeInt(recordId);
@@ -389,6 +400,13 @@ public final class RecordStorage
         catch (Exception e) {
 
         recordId = -1;
+        }
+
+        // Only a failure leaves a store open: the picture store, or the ids store after it.
+        if (recordId < 0) {
+
+        closeStore(pictureStore);
+        closeStore(idStore);
         }
 
         return recordId;
@@ -426,12 +444,13 @@ public final class RecordStorage
     }
 
     /**
-     * Appends a record each call; loadClientId reads only the first one the enumeration returns.
+     * Deleting first keeps exactly one record, the one loadClientId reads.
      */
     public static final void saveClientId(String clientId)
     {
         try {
 
+        deleteStore(fun.RecordStorage.clientIdStore);
         RecordStore clientIdStore = openStore(fun.RecordStorage.clientIdStore);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         DataOutputStream clientIdOut = new DataOutputStream(byteArrayOutputStream);

@@ -15,7 +15,8 @@ import platform.ScrollScreen;
  */
 public final class ScrollingText implements GameScene {
 	public int x, y, width, height, trackWidth, filled, step, totalSteps, stepCount, delay;
-	public boolean dirty, looping, ready, keyEnabled;
+	public boolean dirty, looping, keyEnabled;
+	public volatile boolean ready;
 	public Image buffer;
 	public engine.Font font;
 	private Timer timer;
@@ -51,9 +52,10 @@ public final class ScrollingText implements GameScene {
 		while (ready == false) {
 			Thread.yield();
 		}
-		// After the last step it clamps to the full track and schedules nothing more.
+		// After the last step it clamps to the full track, redraws it and schedules nothing more.
 		if (stepCount == totalSteps) {
 			filled = trackWidth;
+			dirty = true;
 			return;
 		}
 		filled += step;

@@ -111,12 +111,15 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 			// first run when the store does not exist, so nothing is saved then.
 			RecordStore.deleteRecordStore("FunRMS");
 			RecordStore recordStore = RecordStore.openRecordStore("FunRMS", true);
-			ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
-			DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
-			dataOutputStream.writeUTF(recipientField.getString());
-			recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0,
-					byteArrayOutputStream.toByteArray().length);
-			recordStore.closeRecordStore();
+			try {
+				ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
+				DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
+				dataOutputStream.writeUTF(recipientField.getString());
+				recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0,
+						byteArrayOutputStream.toByteArray().length);
+			} finally {
+				recordStore.closeRecordStore();
+			}
 		} catch (Exception exception) {
 			exception.printStackTrace();
 		}

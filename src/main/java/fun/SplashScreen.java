@@ -25,12 +25,14 @@ final class SplashScreen implements GameScene {
 		// The timer thread waits for finish and finish waits for the timer, so neither side
 		// returns before both are ready.
 		timerDone = proceed = false;
-		new Timer().schedule(new TimerTask() {
+		final Timer timer = new Timer();
+		timer.schedule(new TimerTask() {
 			public final void run() {
 				timerDone = true;
 				while (proceed == false) {
 					Thread.yield();
 				}
+				timer.cancel();
 			}
 		}, millis);
 	}

@@ -15,7 +15,7 @@ import platform.ListItem;
 public final class ClockLabel extends ListItem
 {
 
-    String        timeText;
+    volatile String timeText;
     TimerTask     ticker;
     public int timezoneHours;
     public int timeOffset;
@@ -27,6 +27,7 @@ public final class ClockLabel extends ListItem
         // Raw offset in ms divided by 3600000 gives whole hours, dropping fractional-hour zones.
         timezoneHours = Calendar.getInstance().getTimeZone().getRawOffset() / 3600000;
         timeOffset = minuteOffset + timezoneHours;
+        refreshTime();
 
         ticker = new TimerTask()
         {
@@ -57,7 +58,7 @@ public final class ClockLabel extends ListItem
         int savedClipY = graphics.getClipY();
         int savedClipWidth = graphics.getClipWidth();
         int savedClipHeight = graphics.getClipHeight();
-        // Centers text; timeText is null until the first timer run.
+        // Centers text.
         int textX = posX + (width - textFont.stringWidth(timeText) >> 1);
         graphics.setClip(textX, posY, textFont.stringWidth(timeText), textFont.lineHeight);
         textFont.drawString(graphics, textX, posY, timeText);

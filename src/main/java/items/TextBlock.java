@@ -80,7 +80,7 @@ public final class TextBlock extends ListItem
                 break;
             }
             if (currentChar == 0)
-                nextStart = (lineStart + scanCount) - 2;
+                nextStart = (lineStart + scanCount) - 1;
 
             lineBreaks.addElement(new Integer(nextStart));
         }

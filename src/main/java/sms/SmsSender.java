@@ -46,12 +46,17 @@ public final class SmsSender implements Runnable {
 			message.length();
 			sms.setPayloadText(message);
 			connection.send(sms);
-			// On an exception the connection is left open; onFailed and onSent are each reached on
-			// one path only.
+			// onFailed and onSent are each reached on one path only.
 			if (connection != null) {
 				connection.close();
 			}
 		} catch (Exception e) {
+			try {
+				if (connection != null) {
+					connection.close();
+				}
+			} catch (Exception closeFailure) {
+			}
 			listener.onFailed();
 			return;
 		}

@@ -3,8 +3,13 @@ package fun;
 import static fun.Phone.*;
 import static org.junit.Assert.*;
 
+import javax.microedition.lcdui.Image;
+import javax.microedition.rms.RecordStore;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
+
+import items.ClockLabel;
 
 public class SettingsTest {
 	private static int[] firstSettings;
@@ -54,5 +59,17 @@ public class SettingsTest {
 			form().onCommand(1);
 			go(1, RIGHT_SOFT, RIGHT_SOFT);
 		}
+		// Each save replaces the record: a start reads no older one
+		RecordStore store = RecordStore.openRecordStore("FunSettings", false);
+		assertEquals(1, store.getNumRecords());
+		store.closeRecordStore();
+	}
+	
+	@Test
+	public void aNewClockCanBePaintedAtOnce() {
+		ClockLabel clock = new ClockLabel(App.instance, 0);
+		clock.textFont = App.fonts[0];
+		clock.width = 100;
+		clock.paint(Image.createImage(176, 220).getGraphics());
 	}
 }
