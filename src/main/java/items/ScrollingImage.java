@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Graphics;
 
 // Icon with a text label.  A label wider than the item scrolls forward and back
 // while the item is focused; when animating is set the icon steps through its frames.
-public final class ScrollingImage extends Item2
+public final class ScrollingImage extends LabeledItem
 {
 
     public Sprite  image;

@@ -4,12 +4,12 @@ import platform.ScrollScreen;
 import platform.ListItem;
 
 // List item with a text label.
-public abstract class Item2 extends ListItem
+public abstract class LabeledItem extends ListItem
 {
 
     public String label;
 
-    public Item2(ScrollScreen container, String label)
+    public LabeledItem(ScrollScreen container, String label)
     {
         super(container);
         this.label = label;
