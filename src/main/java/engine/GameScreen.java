@@ -31,7 +31,7 @@ public final class GameScreen extends GameCanvas implements Runnable {
 		graphics = getGraphics();
 	}
 	
-	public final void start2() {
+	public final void start() {
 		new Thread(this).start();
 	}
 	

@@ -39,7 +39,7 @@ public class Fun extends MIDlet {
 		}
 		gameScreen.scene = splashScreen;
 		Display.getDisplay(this).setCurrent(gameScreen);
-		gameScreen.start2();
+		gameScreen.start();
 		// The splash stays up at least 2000 ms while texts and App load below.
 		splashScreen.startTimer(2000);
 		try {

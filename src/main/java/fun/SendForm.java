@@ -159,12 +159,12 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 				app.hidden = true;
 				app.navigate((byte) 1);
 			}
-			ScrollScreen.canvas.start2();
+			ScrollScreen.canvas.start();
 			ScrollScreen.show(Fun.instance);
 			break;
 		}
 		case 2:
-			ScrollScreen.canvas.start2();
+			ScrollScreen.canvas.start();
 			break;
 		}
 	}
@@ -176,7 +176,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 		if (item == sendItem) {
 			send();
 		} else if (item == backItem) {
-			ScrollScreen.canvas.start2();
+			ScrollScreen.canvas.start();
 		}
 	}
 	
@@ -186,7 +186,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 	public final void onSending() {
 		App app;
 		(app = App.instance).navigate((byte) 4);
-		ScrollScreen.canvas.start2();
+		ScrollScreen.canvas.start();
 		ScrollScreen.show(Fun.instance);
 	}
 	
@@ -199,7 +199,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 		(app = App.instance).failed = false;
 		app.navigate((byte) 3);
 		ScrollScreen.canvas.scene = app;
-		ScrollScreen.canvas.start2();
+		ScrollScreen.canvas.start();
 		ScrollScreen.show(Fun.instance);
 	}
 	
@@ -209,7 +209,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 		(app = App.instance).failed = true;
 		app.navigate((byte) 3);
 		ScrollScreen.canvas.scene = app;
-		ScrollScreen.canvas.start2();
+		ScrollScreen.canvas.start();
 		ScrollScreen.show(Fun.instance);
 	}
 }
