@@ -12,12 +12,12 @@ import platform.ListItem;
 public final class AnimatedSprite extends ListItem
 {
 
-    public AnimatedSprite(ScrollScreen container, Sprite spriteImage, int column1, int row, boolean shouldBlink)
+    public AnimatedSprite(ScrollScreen container, Sprite spriteImage, int animation, int frame, boolean shouldBlink)
     {
         super(container);
         image = spriteImage;
-        column = column1;
-        tile = row;
+        this.animation = animation;
+        this.frame = frame;
         width = spriteImage.frameWidth;
         height = spriteImage.frameHeight;
         blinking = shouldBlink;
@@ -27,12 +27,12 @@ public final class AnimatedSprite extends ListItem
 
     public final void paint(Graphics graphics)
     {
-        // Blinking uses the next tile while focused, so the sprite needs tile + 1.
+        // Blinking uses the next frame while focused, so the sprite needs frame + 1.
         if (blinking && isFocused())
-            image.drawFrame(graphics, column, tile + 1, posX, posY);
+            image.drawFrame(graphics, animation, frame + 1, posX, posY);
         else {
 
-        image.drawFrame(graphics, column, tile, posX, posY);
+        image.drawFrame(graphics, animation, frame, posX, posY);
         }
 
     }
@@ -41,17 +41,17 @@ public final class AnimatedSprite extends ListItem
     {
         if (animating) {
 
-            // Advances one frame every 5 calls, wrapping through tiles then columns.
+            // Advances one frame every 5 calls, wrapping through frames then animations.
             tick = (tick + 1) % 5;
             if (tick == 0) {
 
-                tile++;
-                if (tile >= image.frameCount) {
+                frame++;
+                if (frame >= image.frameCount) {
 
-                    tile = 0;
-                    column++;
-                    if (column >= image.animationCount)
-                        column = 0;
+                    frame = 0;
+                    animation++;
+                    if (animation >= image.animationCount)
+                        animation = 0;
                 }
                 return true;
             }
@@ -61,8 +61,8 @@ public final class AnimatedSprite extends ListItem
 
     public boolean animating;
     public Sprite  image;
-    public int column;
-    public int tile;
+    public int animation;
+    public int frame;
     public boolean blinking;
     private int     tick;
 

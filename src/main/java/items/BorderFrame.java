@@ -27,7 +27,7 @@ public final class BorderFrame extends ListItem
     }
 
     /**
-     * Corner sprite has 2x2 tiles: column picks top or bottom row, row picks left or right.
+     * Corner sprite has 2x2 frames: the animation picks the top or bottom row, the frame left or right.
      */
     public final void paint(Graphics graphics)
     {

@@ -12,8 +12,8 @@ public final class ScrollingImage extends LabeledItem
 {
 
     public Sprite  image;
-    public int     column;
-    public int     row;
+    public int     animation;
+    public int     frame;
     public int     padding;
     public boolean animating;
 
@@ -28,12 +28,12 @@ public final class ScrollingImage extends LabeledItem
     private int     frameTick;
     public  boolean textOverflows;
 
-    public ScrollingImage(ScrollScreen container, String label, Sprite imageSprite, int column1, int row1, int offset)
+    public ScrollingImage(ScrollScreen container, String label, Sprite imageSprite, int animation, int frame, int offset)
     {
         super(container, label);
         image = imageSprite;
-        column = column1;
-        row = row1;
+        this.animation = animation;
+        this.frame = frame;
         stepCount = 0;
         tickCount = 0;
         padding = offset;
@@ -55,7 +55,7 @@ public final class ScrollingImage extends LabeledItem
 
     public final void paint(Graphics graphics)
     {
-        image.drawFrame(graphics, column, row, posX, posY + labelOffsetY);
+        image.drawFrame(graphics, animation, frame, posX, posY + labelOffsetY);
         int textX = posX + offsetX;
         int textY = posY + offsetY;
         if (textOverflows) {
@@ -86,13 +86,13 @@ public final class ScrollingImage extends LabeledItem
             frameTick = (frameTick + 1) % 10;
             if (frameTick == 0) {
 
-                row++;
-                if (row >= image.frameCount) {
+                frame++;
+                if (frame >= image.frameCount) {
 
-                    row = 0;
-                    column++;
-                    if (column >= image.animationCount)
-                        column = 0;
+                    frame = 0;
+                    animation++;
+                    if (animation >= image.animationCount)
+                        animation = 0;
                 }
                 // Returns before label scrolling, so scrolling pauses on ticks that change the
                 // frame.
