@@ -22,7 +22,6 @@ public final class CheckOption extends ListItem
     public CheckOption(ScrollScreen container, byte radioButtonStyle, String labelText, Sprite newImage)
     {
         super(container);
-        label = null;
         label = labelText;
         icon = newImage;
         height = icon.frameHeight;

@@ -20,13 +20,12 @@ public final class ClockLabel extends ListItem
     public int timezoneHours;
     public int timeOffset;
 
-    public ClockLabel(ScrollScreen container, int minuteOffset)
+    public ClockLabel(ScrollScreen container, int hourOffset)
     {
         super(container);
-        ticker = null;
         // Raw offset in ms divided by 3600000 gives whole hours, dropping fractional-hour zones.
         timezoneHours = Calendar.getInstance().getTimeZone().getRawOffset() / 3600000;
-        timeOffset = minuteOffset + timezoneHours;
+        timeOffset = hourOffset + timezoneHours;
         refreshTime();
 
         ticker = new TimerTask()
@@ -73,10 +72,9 @@ public final class ClockLabel extends ListItem
     public final void refreshTime()
     {
         Calendar currentTime = Calendar.getInstance();
-        // Fields 11 and 12 are Calendar.HOUR_OF_DAY and MINUTE; hours are converted back to GMT
-        // first.
-        int hours = currentTime.get(11) - timezoneHours;
-        String timeString = Integer.toString(currentTime.get(12));
+        // Hours are converted back to GMT first.
+        int hours = currentTime.get(Calendar.HOUR_OF_DAY) - timezoneHours;
+        String timeString = Integer.toString(currentTime.get(Calendar.MINUTE));
 
         if (timeString.length() == 1)
             timeString = (new StringBuffer()).append("0").append(timeString).toString();

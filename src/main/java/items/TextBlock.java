@@ -31,7 +31,7 @@ public final class TextBlock extends ListItem
         int scanCount   = 0;
         int lineStart   = 0;
         int lineLength  = 0;
-        int currentChar = 0;
+        int breakFound = 0;
         int nextStart;
         int textLength  = text.length();
         lineBreaks = new Vector();
@@ -42,7 +42,7 @@ public final class TextBlock extends ListItem
             scanCount = 0;
             lineLength = 0;
             nextStart = 0;
-            currentChar = 0;
+            breakFound = 0;
             while (lineLength < width)
             {
                 if (lineStart + scanCount >= textLength) {
@@ -61,7 +61,7 @@ public final class TextBlock extends ListItem
                     if (currentTextChar == ' ' || currentTextChar == '/') {
 
                         nextStart = lineStart + scanCount + 1;
-                        currentChar = 1;
+                        breakFound = 1;
                     }
                     lineLength += textFont.charWidth(currentTextChar);
                     scanCount++;
@@ -69,7 +69,7 @@ public final class TextBlock extends ListItem
                 }
 
                 // Line feed: the next line starts after it, skipping a following carriage return.
-                currentChar = 1;
+                breakFound = 1;
                 nextStart = lineStart + scanCount + 1;
                 if (nextStart < textLength)
                     currentTextChar = text.charAt(nextStart);
@@ -79,7 +79,7 @@ public final class TextBlock extends ListItem
 
                 break;
             }
-            if (currentChar == 0)
+            if (breakFound == 0)
                 nextStart = (lineStart + scanCount) - 1;
 
             lineBreaks.addElement(new Integer(nextStart));

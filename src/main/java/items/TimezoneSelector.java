@@ -20,12 +20,12 @@ public final class TimezoneSelector extends ListItem
         offsetHours = 0;
         changed = false;
         iconIndex = 0;
-        font = arrowSprite;
+        arrows = arrowSprite;
     }
 
     public final void layout()
     {
-        height = Math.max(textFont.lineHeight, font.frameHeight);
+        height = Math.max(textFont.lineHeight, arrows.frameHeight);
     }
 
     public final boolean handleKey(int keyCode)
@@ -51,7 +51,7 @@ public final class TimezoneSelector extends ListItem
         {
             return false;
         }
-        // Writes the offset straight into the app clock, replacing any minute offset given at
+        // Writes the offset straight into the app clock, replacing any hour offset given at
         // construction.
         App.instance.clock.timeOffset = offsetHours;
         App.instance.clock.refreshTime();
@@ -66,8 +66,8 @@ public final class TimezoneSelector extends ListItem
     {
         // e.g. -5 shows "GMT - 5:00".
         String text = (new StringBuffer()).append("GMT").append(offsetHours < 0 ? " - " : " + ").append(Math.abs(offsetHours)).append(":00").toString();
-        int iconY = posY + (height - font.frameHeight >> 1);
-        font.drawFrame(graphics, 0, iconIndex, posX + 2, iconY + iconOffset);
+        int iconY = posY + (height - arrows.frameHeight >> 1);
+        arrows.drawFrame(graphics, 0, iconIndex, posX + 2, iconY + iconOffset);
         int savedClipX = graphics.getClipX();
         int savedClipY = graphics.getClipY();
         int savedClipWidth = graphics.getClipWidth();
@@ -77,7 +77,7 @@ public final class TimezoneSelector extends ListItem
         graphics.setClip(textX, textY, textFont.stringWidth(text), textFont.lineHeight);
         textFont.drawString(graphics, textX, textY + iconOffset, text);
         graphics.setClip(savedClipX, savedClipY, savedClipWidth, savedClipHeight);
-        font.drawFrame(graphics, 0, iconIndex + 1, (posX + width) - font.frameWidth - 2, iconY + iconOffset);
+        arrows.drawFrame(graphics, 0, iconIndex + 1, (posX + width) - arrows.frameWidth - 2, iconY + iconOffset);
     }
 
     public final boolean needsRepaint()
@@ -92,7 +92,7 @@ public final class TimezoneSelector extends ListItem
         }
     }
 
-    private Sprite  font;
+    private Sprite  arrows;
     private boolean changed;
     private int     iconIndex;
     public int offsetHours;
