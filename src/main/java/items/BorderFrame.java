@@ -31,7 +31,7 @@ public final class BorderFrame extends ListItem
      */
     public final void paint(Graphics graphics)
     {
-        graphics.setColor(12369084);
+        graphics.setColor(0xbcbcbc);
         graphics.drawLine(posX + frameImage.frameWidth, posY, (posX + width) - frameImage.frameWidth, posY);
         // Bottom lines use height as an absolute y, not posY + height, so they line up only when
         // posY is 0.

@@ -26,14 +26,14 @@ public final class Separator extends ListItem
 
     public final void paint(Graphics graphics)
     {
-        graphics.setColor(12239044);
+        graphics.setColor(0xbac0c4);
         // Darker top line, lighter bottom line and single end pixels form an inset ridge.
         graphics.drawLine(posX + 1, posY, (posX + width - 1) - 1, posY);
-        graphics.setColor(14607334);
+        graphics.setColor(0xdee3e6);
         graphics.drawLine(posX + 1, posY + 2, (posX + width - 1) - 1, posY + 2);
-        graphics.setColor(14607334);
+        graphics.setColor(0xdee3e6);
         graphics.drawLine(posX, posY + 1, posX, posY + 1);
-        graphics.setColor(14607334);
+        graphics.setColor(0xdee3e6);
         graphics.drawLine((posX + width - 1), posY + 1, (posX + width - 1), posY + 1);
     }
 
