@@ -64,11 +64,11 @@ public final class RecordStorage
 
     /**
      * Returns a stream over picture record id, positioned at its start (byte 127, byte 37, label,
-     * pixel data), or null if the record is absent or the store cannot be opened.
+     * picture data), or null if the record is absent or the store cannot be opened.
      */
     public static DataInputStream readPictureData(int id)
     {
-        DataInputStream descriptionStream = null;
+        DataInputStream pictureStream = null;
 
         try {
 
@@ -80,8 +80,7 @@ public final class RecordStorage
         // The bytes are copied out of the record, so the stream stays valid after the store is
         // closed.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(pictureStore.getRecord(id));
-        DataInputStream pictureStream = new DataInputStream(byteArrayInputStream);
-        descriptionStream = pictureStream;
+        pictureStream = new DataInputStream(byteArrayInputStream);
         }
         catch (InvalidRecordIDException e) {
 
@@ -92,7 +91,7 @@ public final class RecordStorage
         catch (Exception e) {}
 
 
-        return descriptionStream;
+        return pictureStream;
     }
 
     /**
@@ -118,8 +117,7 @@ public final class RecordStorage
         // Only the first record is read; the save methods delete the store first, so it holds at
         // most one.
         ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordEnumeration.nextRecord());
-        DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
-        releaseStream = dataInputStream;
+        releaseStream = new DataInputStream(byteArrayInputStream);
         }
         catch (InvalidRecordIDException e) {
 
@@ -178,7 +176,7 @@ public final class RecordStorage
     }
 
     /**
-     * Same layout as the joke release but with byte 35 as the second marker and message/text per
+     * Same layout as the joke release but with byte 35 as the second marker and body/title per
      * template.
      */
     public static void savePictureRelease(MessageTemplate pictureTemplates[], String installCode, String shortName)
@@ -224,32 +222,32 @@ public final class RecordStorage
     {
         try {
 
-        RecordStore depositStore = openStore(picturesStore);
-        depositStore.enumerateRecords(null, null, true);
+        RecordStore pictureStore = openStore(picturesStore);
+        pictureStore.enumerateRecords(null, null, true);
 
         try {
 
-        depositStore.deleteRecord(targetId);
+        pictureStore.deleteRecord(targetId);
         }
         catch (InvalidRecordIDException e) {
 
         }
 
-        closeStore(depositStore);
-        RecordStore depositIdsStore = openStore(pictureIdsStore);
-        RecordEnumeration recordEnumeration = depositIdsStore.enumerateRecords(null, null, true);
+        closeStore(pictureStore);
+        RecordStore idStore = openStore(pictureIdsStore);
+        RecordEnumeration recordEnumeration = idStore.enumerateRecords(null, null, true);
 
         try {
 
         while (recordEnumeration.hasNextElement()) {
 
         int recordNumber = recordEnumeration.nextRecordId();
-        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(depositIdsStore.getRecord(recordNumber));
+        ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(idStore.getRecord(recordNumber));
         DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
         int storedId = dataInputStream.readInt();
 
         if (storedId == targetId)
-            depositIdsStore.deleteRecord(recordNumber);
+            idStore.deleteRecord(recordNumber);
         }
 
         }
@@ -257,7 +255,7 @@ public final class RecordStorage
 
         }
 
-        closeStore(depositIdsStore);
+        closeStore(idStore);
         }
         catch (Exception e) {}
 
@@ -300,8 +298,8 @@ public final class RecordStorage
     {
         try {
 
-        RecordStore settingsStore = openStore(fun.RecordStorage.settingsStore);
-        RecordEnumeration settingsEnum = settingsStore.enumerateRecords(null, null, true);
+        RecordStore recordStore = openStore(settingsStore);
+        RecordEnumeration settingsEnum = recordStore.enumerateRecords(null, null, true);
 
         try {
 
@@ -314,13 +312,13 @@ public final class RecordStorage
         for (int counter = 0; counter < settings.length && settingsIn.available() > 0; counter++)
             settings[counter] = settingsIn.readInt();
 
-        settingsStore.closeRecordStore();
+        recordStore.closeRecordStore();
         }
         catch (InvalidRecordIDException e) {
 
-        settingsStore.closeRecordStore();
+        recordStore.closeRecordStore();
         // Removes the store just created by openStore so an empty store is not left behind.
-        deleteStore(fun.RecordStorage.settingsStore);
+        deleteStore(settingsStore);
         settings[3] = -1;
         settings[4] = -1;
         }
@@ -335,8 +333,8 @@ public final class RecordStorage
     {
         try {
 
-        deleteStore(fun.RecordStorage.settingsStore);
-        RecordStore settingsStore = openStore(fun.RecordStorage.settingsStore);
+        deleteStore(settingsStore);
+        RecordStore recordStore = openStore(settingsStore);
 
         try {
 
@@ -347,20 +345,20 @@ public final class RecordStorage
             settingsOut.writeInt(settings[counter]);
 
         // The byte array is built twice here; both copies hold the same bytes.
-        settingsStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
+        recordStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
         }
         catch (InvalidRecordIDException e) {}
 
-        settingsStore.closeRecordStore();
+        recordStore.closeRecordStore();
         }
         catch (Throwable e) {}
     }
 
     // Adds a new picture and obtains a record id for it.
-    // Picture record: byte(127), byte(37), short length + encoded label, int length + pixel data.
+    // Picture record: byte(127), byte(37), short length + encoded label, int length + picture data.
     // The ids store then gets the record id and the description.
     // Returns the new record id on success, -1 on failure, or -2 on RMS-full.
-    public static int addPicture(byte pixelData[], String description, String targetLabel)
+    public static int addPicture(byte pictureData[], String description, String label)
     {
         int recordId = -1;
         RecordStore pictureStore = null;
@@ -373,22 +371,22 @@ public final class RecordStorage
         DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
         dataOutputStream.writeByte(127);
         dataOutputStream.writeByte(37);
-        byte labelBytes[] = ByteEncoder.encode(targetLabel);
+        byte labelBytes[] = ByteEncoder.encode(label);
         dataOutputStream.writeShort(labelBytes.length);
         dataOutputStream.write(labelBytes);
-        dataOutputStream.writeInt(pixelData.length);
-        dataOutputStream.write(pixelData);
+        dataOutputStream.writeInt(pictureData.length);
+        dataOutputStream.write(pictureData);
         // The record id comes from the picture store and is stored in the ids store, linking the
         // two.
         recordId = pictureStore.addRecord(byteArrayOutputStream.toByteArray(), 0, byteArrayOutputStream.toByteArray().length);
         closeStore(pictureStore);
         pictureStore = null;
         idStore = openStore(pictureIdsStore);
-        ByteArrayOutputStream byteArrayOutputStream2 = new ByteArrayOutputStream();
-        DataOutputStream dataOutputStream2 = new DataOutputStream(byteArrayOutputStream2);
-        dataOutputStream2.writeInt(recordId);
-        dataOutputStream2.writeUTF(description);
-        idStore.addRecord(byteArrayOutputStream2.toByteArray(), 0, byteArrayOutputStream2.toByteArray().length);
+        ByteArrayOutputStream idByteArrayOutputStream = new ByteArrayOutputStream();
+        DataOutputStream idDataOutputStream = new DataOutputStream(idByteArrayOutputStream);
+        idDataOutputStream.writeInt(recordId);
+        idDataOutputStream.writeUTF(description);
+        idStore.addRecord(idByteArrayOutputStream.toByteArray(), 0, idByteArrayOutputStream.toByteArray().length);
         closeStore(idStore);
         }
         catch (RecordStoreFullException ex) {
