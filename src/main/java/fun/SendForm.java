@@ -40,7 +40,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 		super(title);
 		this.mode = mode;
 		// Phone-number field of up to 15 characters.
-		recipientField = new TextField(Texts.get("To:"), null, 0x0f, TextField.PHONENUMBER);
+		recipientField = new TextField(Texts.get("To:"), null, 15, TextField.PHONENUMBER);
 		append(recipientField);
 		translitChoice = new ChoiceGroup(null, Choice.MULTIPLE);
 		translitChoice.append(Texts.get("Translit:"), null);
@@ -48,17 +48,17 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 		case 0:
 		case 1:
 			// Free text of up to 1000 characters.
-			textField = new TextField(Texts.get("Text:"), null, 0x03e8, 0);
+			textField = new TextField(Texts.get("Text:"), null, 1000, TextField.ANY);
 			append(textField);
 			append(translitChoice);
 			break;
 		case 2:
 			// The text field exists but is not shown on the form
-			textField = new TextField("Hidden", null, 0x03e8, 0);
+			textField = new TextField("Hidden", null, 1000, TextField.ANY);
 			break;
 		}
-		sendCommand = new IndexedCommand(Texts.get("Send"), 8, 0, 0);
-		backCommand = new IndexedCommand(Texts.get("Back"), 2, 0, 1);
+		sendCommand = new IndexedCommand(Texts.get("Send"), Command.ITEM, 0, 0);
+		backCommand = new IndexedCommand(Texts.get("Back"), Command.BACK, 0, 1);
 		addCommand(sendCommand);
 		addCommand(backCommand);
 		sendItem = new StringItem("", Texts.get("Send"), StringItem.BUTTON);
@@ -93,8 +93,8 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 	 */
 	private void loadDraft() {
 		try {
-			RecordStore recordStore;
-			if ((recordStore = RecordStore.openRecordStore("FunRMS", true)).getNumRecords() > 0) {
+			RecordStore recordStore = RecordStore.openRecordStore("FunRMS", true);
+			if (recordStore.getNumRecords() > 0) {
 				ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(recordStore
 						.enumerateRecords(null, null, true).nextRecord());
 				DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
@@ -184,8 +184,7 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 	 * Shows App's screen 4 while the message is being sent.
 	 */
 	public final void onSending() {
-		App app;
-		(app = App.instance).navigate((byte) 4);
+		App.instance.navigate((byte) 4);
 		ScrollScreen.canvas.start();
 		ScrollScreen.show(Fun.instance);
 	}
@@ -195,8 +194,8 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 	 */
 	public final void onSent() {
 		busy = false;
-		App app;
-		(app = App.instance).failed = false;
+		App app = App.instance;
+		app.failed = false;
 		app.navigate((byte) 3);
 		ScrollScreen.canvas.scene = app;
 		ScrollScreen.canvas.start();
@@ -205,8 +204,8 @@ final class SendForm extends CommandForm implements SmsListener, ItemCommandList
 	
 	public final void onFailed() {
 		busy = false;
-		App app;
-		(app = App.instance).failed = true;
+		App app = App.instance;
+		app.failed = true;
 		app.navigate((byte) 3);
 		ScrollScreen.canvas.scene = app;
 		ScrollScreen.canvas.start();
