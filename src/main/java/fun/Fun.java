@@ -27,8 +27,8 @@ public class Fun extends MIDlet {
 		}
 		instance = this;
 		AppProperties.load(this);
-		ByteEncoder.pictureNames = new Vector<String>();
-		ByteEncoder.pictureIds = new Vector<String>();
+		ByteEncoder.pictureNames = new Vector();
+		ByteEncoder.pictureIds = new Vector();
 		RecordStorage.loadPictureList(ByteEncoder.pictureNames, ByteEncoder.pictureIds);
 		ByteEncoder.encodedValues = ByteEncoder.encodeAll();
 		GameScreen gameScreen = new GameScreen();

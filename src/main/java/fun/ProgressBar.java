@@ -98,7 +98,7 @@ public final class ProgressBar implements GameScene {
 			// The clip shows only the filled part of the tiled image.
 			graphics.setClip(x + 1, y + 1, filled, height - 2);
 			graphics.drawImage(buffer, x + 1, y + 1, 0);
-			graphics.setClip(0, 0, 176, 220);
+			graphics.setClip(0, 0, ScrollScreen.canvas.getWidth(), ScrollScreen.canvas.getHeight());
 			graphics.setColor(0xbbbcbc);
 			graphics.fillRect(x + 1 + filled, y + 1, width - 2 - filled, height - 2);
 			dirty = false;

@@ -6,6 +6,7 @@ import java.util.TimerTask;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
+import engine.Font;
 import engine.GameScene;
 import platform.ScrollScreen;
 
@@ -18,7 +19,7 @@ public final class ScrollingText implements GameScene {
 	public boolean dirty, looping, keyEnabled;
 	public volatile boolean ready;
 	public Image buffer;
-	public engine.Font font;
+	public Font font;
 	private Timer timer;
 	
 	
@@ -112,7 +113,7 @@ public final class ScrollingText implements GameScene {
 			if (dirty == true) {
 				graphics.setClip(x, y, filled, height);
 				graphics.drawImage(buffer, x, y, 0);
-				graphics.setClip(0, 0, 176, 220);
+				graphics.setClip(0, 0, ScrollScreen.canvas.getWidth(), ScrollScreen.canvas.getHeight());
 				graphics.setColor(0xbbbcbc);
 				graphics.fillRect(x + filled, y, width - filled, height);
 				// Percent is filled*100/width, e.g. 50 of 150 gives "33%", centred on the bar.
@@ -128,7 +129,7 @@ public final class ScrollingText implements GameScene {
 			graphics.setColor(0xbbbcbc);
 			graphics.fillRect(x, y, width, height);
 			graphics.drawImage(buffer, x + offset, y, 0);
-			graphics.setClip(0, 0, 176, 220);
+			graphics.setClip(0, 0, ScrollScreen.canvas.getWidth(), ScrollScreen.canvas.getHeight());
 		}
 	}
 	
@@ -139,7 +140,7 @@ public final class ScrollingText implements GameScene {
 			// until the first step.
 			if ((keyStates & 4) != 0 && keyEnabled == true) {
 				App.instance.progressBar.start();
-				App.instance.progressBar.setSteps(4, 0x32);
+				App.instance.progressBar.setSteps(4, 50);
 				App.instance.progressBar.advance();
 				ByteEncoder.active = true;
 				ByteEncoder.finished = true;
