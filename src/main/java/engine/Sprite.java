@@ -23,11 +23,11 @@ public final class Sprite {
 	/**
 	 * Draws one frame with its top-left corner at x, y, clipped to the frame inside the current clip.
 	 */
-	public final void drawFrame(Graphics graphics, int row, int frame, int x, int y) {
+	public final void drawFrame(Graphics graphics, int animation, int frame, int x, int y) {
 		int clipX = graphics.getClipX(), clipY = graphics.getClipY();
 		int clipWidth = graphics.getClipWidth(), clipHeight = graphics.getClipHeight();
 		graphics.clipRect(x, y, frameWidth, frameHeight);
-		graphics.drawImage(image, x - frame * frameWidth, y - row * frameHeight, Graphics.TOP | Graphics.LEFT);
+		graphics.drawImage(image, x - frame * frameWidth, y - animation * frameHeight, Graphics.TOP | Graphics.LEFT);
 		graphics.setClip(clipX, clipY, clipWidth, clipHeight);
 	}
 }
